@@ -44,9 +44,14 @@ public class FermiLevel extends Applet {
   }
 
   public static void main(String[] args) {
-    Frame f = new Frame("Fermi Level and Carrier Concentration");
-    f.setSize(600, 400);
     FermiLevel applet = new FermiLevel();
+    // The Frame hands its events on, so closing the window reaches handleEvent() above.
+    Frame f = new Frame("Fermi Level and Carrier Concentration") {
+      public boolean handleEvent(Event e) {
+        return applet.handleEvent(e);
+      }
+    };
+    f.setSize(600, 400);
     // This must precede init(), because ControlPanel reads the flag in its constructor.
     applet.inAnApplet = false;
     f.add("Center", applet);

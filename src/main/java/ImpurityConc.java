@@ -225,6 +225,8 @@ class ImpurityConc extends Panel implements Runnable {
   void setMax(double Nmax) {
     this.Nmax = Nmax;
     lnNmax = Math.log(Nmax);
+    // The scale is set here too, since the handle may be placed before the panel is first shown.
+    initParameter();
   }
 
   double getMax() {
