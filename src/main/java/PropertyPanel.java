@@ -26,9 +26,6 @@ class PropertyPanel extends Panel {
    * Text that is not a positive number changes nothing, and the field shows the current T again.
    */
   public boolean action(Event evt, Object arg) {
-    if (evt.target != temperature) {
-      return false;
-    }
     double T = 0;
     try {
       T = Double.parseDouble(temperature.getText().trim());
