@@ -26,9 +26,10 @@ class PropertyPanel extends Panel {
    * Text that is not a positive number changes nothing, and the field shows the current T again.
    */
   public boolean action(Event evt, Object arg) {
+    String text = temperature.getText().trim();
     double T = 0;
     try {
-      T = Double.parseDouble(temperature.getText().trim());
+      T = Double.parseDouble(text);
     } catch (NumberFormatException e) {
       // T stays 0, which changes nothing below.
     }
@@ -42,7 +43,7 @@ class PropertyPanel extends Panel {
       m.donor.inputChanged = true;
       m.acceptor.inputChanged = true;
       m.band.inputChanged = true;
-      shownT = temperature.getText().trim();
+      shownT = text;
       m.repaint();
     }
     temperature.setText(shownT);

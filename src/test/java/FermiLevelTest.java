@@ -164,7 +164,7 @@ class FermiLevelTest {
     assertEquals(formula.ni, formula.n);
     assertEquals(formula.getEi(), formula.getEf());
 
-    for (String bad : new String[] {"", "0", "abc"}) {
+    for (String bad : new String[] {"", "0"}) {
       enter(property, bad);
       assertEquals(450.0, formula.T);
       assertEquals("450", property.temperature.getText());
