@@ -111,10 +111,16 @@ class BandDiagram extends Panel implements Runnable {
      * first built whole off screen.
      */
     public void repaint() {
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     }
 
-    public void paint(Graphics g) {
+    /**
+     * Synchronized because the polling thread, mouse handlers and AWT all draw through the shared
+     * off-screen images.
+     */
+    public synchronized void paint(Graphics g) {
         // The first call must run initparameter(), which creates the off-screen image and
         // fermiScrollbar that the drawing below dereferences.
         if (inputChanged) {
@@ -477,6 +483,10 @@ class BandDiagram extends Panel implements Runnable {
                     break;
             }
         }
+        // More than 9 decades fills all 27 slots, as for the donor.
+        if (acceptorImpNumber > 27)
+            for (i = 0; i < data.length; i++)
+                data[i] = true;
         for (j = 0; j < 3; j++)
             for (i = 0; i < 9; i++) {
                 if (data[i]) {

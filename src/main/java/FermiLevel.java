@@ -39,6 +39,13 @@ public class FermiLevel extends Applet {
     }
   }
 
+  // The browser calls this when it unloads the applet, so the polling threads end with it.
+  public void destroy() {
+    mainpanel.band.stop();
+    mainpanel.donor.stop();
+    mainpanel.acceptor.stop();
+  }
+
   public Insets insets() {
     return new Insets(4, 4, 10, 10);
   }

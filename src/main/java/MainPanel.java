@@ -64,7 +64,9 @@ public void update(Graphics g)
           }
 public void repaint()
           {
-          paint(this.getGraphics());
+          Graphics g = this.getGraphics();
+          paint(g);
+          g.dispose();
           }
 
 

@@ -91,7 +91,7 @@ public void run()
 
        }
 
-void nextScrollerValue()
+synchronized void nextScrollerValue()
        {
        // Both flags false leaves value unchanged, so the thread can idle after the pointer leaves
        // an arrow.
@@ -134,10 +134,13 @@ public void update(Graphics g)
       }
 public void repaint()
       {
-      paint(this.getGraphics());
+      Graphics g = this.getGraphics();
+      paint(g);
+      g.dispose();
       }
 
-public void paint(Graphics g)
+// Synchronized because the arrow timer thread draws through the same buffer as AWT.
+public synchronized void paint(Graphics g)
        {
        // The buffer is created lazily because createImage needs a displayable component. Drawing
        // through it avoids flicker.

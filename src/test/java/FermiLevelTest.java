@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Button;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,9 +37,7 @@ class FermiLevelTest {
 
   @AfterEach
   void close() {
-    band.stop();
-    m.donor.stop();
-    m.acceptor.stop();
+    applet.destroy();
     frame.dispose();
   }
 
@@ -94,6 +93,11 @@ class FermiLevelTest {
     assertTrue(m.showAcceptor && m.acceptor.isVisible());
     click(c.ShowImpurityLevel);
     assertTrue(band.showImpurityLevel);
+    // At 200 K, Na = 1e15 is more than nine decades above ni: every acceptor slot is drawn.
+    enter(applet.property, "200");
+    m.acceptor.setImpConc(1e15);
+    band.repaint();
+    assertEquals(0xff008000, ((BufferedImage) band.imgOffscreen).getRGB(band.xL - 2, band.yVB - 3));
 
     click(c.ShowParameters);
     click(c.ShowDonor);
@@ -183,5 +187,7 @@ class FermiLevelTest {
     formula.setConcEf();
     assertEquals(ni * (1 + Math.sqrt(2)), formula.n, 1e-6 * ni);
     assertEquals(ni * ni, formula.n * formula.p, 1e-6 * ni * ni);
+    formula.setEg(1.42);
+    assertTrue(formula.ni < 1e8, "ni follows a new gap at 300 K");
   }
 }
