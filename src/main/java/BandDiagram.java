@@ -181,7 +181,7 @@ class BandDiagram extends Panel implements Runnable {
     void paintTheBand (Graphics g) {
         int w = dxBand;
         int i, k;
-        int yc1, yv1, yf, y1, hgt;
+        int yc1, yv1, yf, hgt;
         int xE = xL - 3;
 
         g.setColor(Color.black);
@@ -246,7 +246,6 @@ class BandDiagram extends Panel implements Runnable {
             gOffScreen2.drawImage(buffer2, 0, hgt - 59, null);
 
             if (hgt > 12) {
-                y1 = -(hgt - 59);
                 gOffScreen2.setColor(Color.black);
                 gOffScreen2.drawLine(22, 0, 22, hgt - 3);
                 gOffScreen2.drawLine(18, 0, 26, 0);
@@ -382,7 +381,7 @@ class BandDiagram extends Panel implements Runnable {
                     g.drawLine(xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)),
                             yCB + 3,
                             xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)
-                                  + (double) lineLength), yCB + 3);
+                                  + lineLength), yCB + 3);
                     g.drawString("Ed", xR + 10, yCB + 10);
                 }
             }
@@ -393,7 +392,7 @@ class BandDiagram extends Panel implements Runnable {
                     g.drawLine(xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)),
                             yCB + 3,
                             xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)
-                                  + (double) lineLength), yCB + 3);
+                                  + lineLength), yCB + 3);
                     g.drawString("Ed", xR + 10, yCB + 10);
                 }
         }
@@ -493,7 +492,7 @@ class BandDiagram extends Panel implements Runnable {
                     g.drawLine(xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)),
                             yVB - 3,
                             xE + (int) (j * (xR - xE) / 3.0 + (double) i / 27 * (xR - xE)
-                                  + (double) lineLength), yVB - 3);
+                                  + lineLength), yVB - 3);
                     g.drawString("Ea", xR + 5, yVB);
                 }
             }

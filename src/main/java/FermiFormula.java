@@ -120,7 +120,6 @@ class FermiFormula {
     // kT2 is 2kT, so the exponent is −Eg/2kT.
     double kT2 = 0.000172666666667*T;
     ni = 4.8426888e+15*Math.pow(T, 1.5)*Math.pow(mn*mp, 0.75)*Math.exp(-Eg/kT2);
-    double eee = Math.exp(-Eg/kT2);
     // At exactly T = 300.0 with Eg0 = 1.17 and the gap still silicon's 1.12 eV (1.1245 rounds to
     // it), ni is pinned to 1e10 in place of the formula. Any other T or gap uses the formula.
     if (Eg0 == 1.17 && T == 300.0 && Math.round(Eg*100) == 112) ni = 1.0e+10;

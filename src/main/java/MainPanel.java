@@ -85,8 +85,7 @@ public void paint(Graphics g)
        if( showParameters )
 	 {
 	 g.setColor(magenta);
-	 String title=null;
-         title = "FERMI LEVEL vs. CARRIER CONCENTRATION";
+	 String title = "FERMI LEVEL vs. CARRIER CONCENTRATION";
 	 g.setFont( new Font("Times Roman", Font.BOLD, 15) );
 	 FontMetrics fm = g.getFontMetrics();
 	 int h = fm.getAscent();

@@ -60,7 +60,7 @@ class MyScrollbar extends Canvas implements Runnable
        high = dyArrow;  // just from consideration of symmetry
        int [] xpoints = new int[3];
        int [] ypoints = new int[3];
-       xpoints[0] = w/2; ypoints[0] = Math.max(2, (int)(dyArrow/5));
+       xpoints[0] = w/2; ypoints[0] = Math.max(2, dyArrow/5);
        xpoints[1] = w*3/4; ypoints[1] = (int)(dyArrow*4.0/5);
        xpoints[2] = w/4; ypoints[2] = ypoints[1];
        upArrow = new Polygon(xpoints, ypoints, 3);
