@@ -208,12 +208,11 @@ class BandDiagram extends Panel implements Runnable {
             for (int j = 0; j < k; j++) g.fillRect(xL + i * j, yc1, 1, 1);
         } else {
             // The band height is 3 px per decade, e.g. n = 1e10 gives 30 px and yc1 = 29. The
-            // gradient is shifted down by yc1 in the 150x59 scratch image, so its white top starts
-            // at yc1 and it ends on row 58, just above Ec at yCB = 60. These constants match
-            // dxBand = 150 and yCB = 60.
+            // gradient is shifted down by yc1 in the 59-row scratch image, so its white top starts
+            // at yc1 and it ends on row 58, just above Ec at yCB = 60. The 59 rows match yCB = 60.
             hgt = (int) (3.d * lnTOlog * Math.log(n));
             yc1 = yCB - hgt - 1;
-            gOffScreen1.clearRect(0, 0, 150, 59);
+            gOffScreen1.clearRect(0, 0, dxBand, 59);
             gOffScreen1.drawImage(buffer1, 0, yc1, null);
 
             // The double-headed height arrow is drawn only when the band is more than 12 px tall.
@@ -242,7 +241,7 @@ class BandDiagram extends Panel implements Runnable {
             // bottom row lands on row hgt - 1 and rows 0..hgt-1 are filled.
             hgt = (int) (3.d * lnTOlog * Math.log(p));
 
-            gOffScreen2.clearRect(0, 0, 150, 59);
+            gOffScreen2.clearRect(0, 0, dxBand, 59);
             gOffScreen2.drawImage(buffer2, 0, hgt - 59, null);
 
             if (hgt > 12) {
@@ -290,8 +289,8 @@ class BandDiagram extends Panel implements Runnable {
         // This is three times the decade count round(log10(Nd/ni)). For example Nd = 1e15 with ni
         // = 1e10 gives 5, stored as 15.
         donorImpNumber *= 3;
-        // length of the line
-        int lineLength = (int) Math.round(0.018518518518518517 * (xR - xE));
+        // length of the line, half of one of the 27 slots
+        int lineLength = (int) Math.round((xR - xE) / 54.0);
         boolean[] data = new boolean[9];
         for (i = 0; i < data.length; i++)
             data[i] = false;
@@ -593,10 +592,10 @@ class BandDiagram extends Panel implements Runnable {
             offscreensize = d;
             gOffscreen = imgOffscreen.getGraphics();
             gOffscreen.setFont(font);
-            buffer1 = imgRectVert(150, 59, Color.white, Color.blue);
-            buffer2 = imgRectVert(150, 59, Color.red, Color.white);
-            buffer3 = createImage(150, 59);
-            buffer4 = createImage(150, 59);
+            buffer1 = imgRectVert(dxBand, 59, Color.white, Color.blue);
+            buffer2 = imgRectVert(dxBand, 59, Color.red, Color.white);
+            buffer3 = createImage(dxBand, 59);
+            buffer4 = createImage(dxBand, 59);
             gOffScreen1 = buffer3.getGraphics();
             gOffScreen2 = buffer4.getGraphics();
         }

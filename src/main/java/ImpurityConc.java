@@ -166,8 +166,8 @@ class ImpurityConc extends Panel implements Runnable {
     int x = xScrollbar + dxBar + 10;
     int y = yScrollbar + 65;
     g.setFont(font);
-    // Only a concentration of exactly 10000.0, the default minimum, prints as "0".
-    String str = Nimp != 10000.0 ? f.formE(Nimp) : "0";
+    // Only the minimum concentration prints as "0".
+    String str = Nimp != Nmin ? f.formE(Nimp) : "0";
     g.drawString(str, x, y);
   }
 
